@@ -52,9 +52,26 @@ public class StringFormatUtils {
         return str;
     }
 
-    // 未实现，始终返回空字符串
-    public static String leftAddBlank(String str, int length) {
-        return "";
+    /**
+     * 字符串左侧补空格
+     * @param str 原字符串
+     * @param length 补空格后字符串长度，原字符串长度超出length时抛出异常
+     */
+    public static String leftAddBlank(String str, int length) throws Exception {
+        int strLen = str.length();
+        StringBuffer sb = new StringBuffer();
+        //字符串长度不足位数，动态填空格
+        if (strLen < length) {
+            // 填空格至 length
+            while (strLen < length) {
+                sb.append(" ");
+                strLen++;
+            }
+            return sb.append(str).toString();
+        } else if (strLen > length) { //字符串长度超出格式
+            throw new Exception("leftAddBlank:原字符串超出格式化长度");
+        }
+        return str;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.vellalor.service.impl;
 
 import cn.hutool.core.collection.CollectionUtil;
 import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.vellalor.constant.PharmaKeyRingConstant;
@@ -107,7 +108,7 @@ public class LockKeyServiceImpl implements LockKeyService {
             String outstr = JavaCmdUtil.runtimeExecNew(cmd).replace("<data>", "");
             logger.info("【lockKey】SendReq DLL result:" + outstr);
             String respCode = "";
-            if (ObjectUtil.isNull(outstr)) {
+            if (StrUtil.isEmpty(outstr)) {
                 JOptionPane.showMessageDialog(null, "钥匙卡程序崩溃，需进行扣费查询", "提示",
                         JOptionPane.INFORMATION_MESSAGE);
                 boolean needQuery = true;

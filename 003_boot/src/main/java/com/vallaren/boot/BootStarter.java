@@ -13,6 +13,11 @@ import java.io.File;
  */
 public class BootStarter {
 
+    /**
+     * 管道文件名，在临时目录的应用名目录下
+     */
+    private static final String PIPE_NAME = "pipe";
+
     public static void main(String[] args) {
         if (!start(args[0])) {
             System.exit(1);
@@ -27,10 +32,10 @@ public class BootStarter {
         BootLogUtils.resetLog(bootConfig);
 
         String pipePath = bootConfig.getTmpHome() + "/" + bootConfig.applicationName();
-        String command = PipeNameUtils.readContext(pipePath, "pipe", "UTF-8");
+        String command = PipeNameUtils.readContext(pipePath, PIPE_NAME, "UTF-8");
         if (command.startsWith("uninstalled,") || command.startsWith("rollback,")) {
             AddonRollback.execute(command, new File(bootConfig.getJarPath()).getParent());
-            PipeNameUtils.writeContext(pipePath, "pipe", "UTF-8", "");
+            PipeNameUtils.writeContext(pipePath, PIPE_NAME, "UTF-8", "");
         }
 
         EnvironmentValidator validator = EnvironmentValidator.getInstance(bootConfig);

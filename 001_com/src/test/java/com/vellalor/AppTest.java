@@ -80,6 +80,28 @@ class AppTest {
     }
 
     @Test
+    void payAndRefundRoundLineSubtotalsWithMoreDecimals() {
+        String details = "-lockKeyDrugDetailList=[{\"goodsNo\":\"G1\",\"goodsQty\":\"3\",\"actualReceivableMoney\":\"10.005\"}]";
+        try (Dialogs dialogs = new Dialogs()) {
+            assertEquals("00", JSON.parseObject(run(args("1", "-payMoney=10.01", details))).getString("status"));
+            assertEquals("-10.01", JSON.parseObject(run(args("2", "-refundMoney=10.01", details))).getString("deductionsmoney"));
+        }
+    }
+
+    @Test
+    void payWhoseReceiptIsNotWrittenStillReportsTheCharge() {
+        try (Dialogs dialogs = new Dialogs()) {
+            String[] args = args("1", "-payMoney=12.30", DETAILS);
+            args[7] = "-printRoute=" + dir.resolve("missing/toprint.txt");
+            JSONObject resp = JSON.parseObject(run(args));
+
+            assertEquals("00", resp.getString("status"));
+            assertEquals("12.30", resp.getString("deductionsmoney"));
+            assertEquals(List.of("钥匙卡支付成功"), dialogs.messages);
+        }
+    }
+
+    @Test
     void payMoneyOffTheLinesShowsTheMismatchAndSendsNothing() {
         try (Dialogs dialogs = new Dialogs()) {
             run(args("1", "-payMoney=12.33", DETAILS));

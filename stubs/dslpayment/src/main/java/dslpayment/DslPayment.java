@@ -12,7 +12,8 @@ import java.util.Date;
  * Stand-in for the outside payment program dslpayment.jar, which drives the key card terminal.
  * Called as: java -jar dslpayment.jar PharmaKeyRing "inStr" "drugXml" "dllRoute" "printRoute".
  * It answers from the request: a pay (C) takes the amount off its own card, a refund (R) puts it
- * back. The card's balance and the last trace number are kept in a file in the temp folder.
+ * back. The card's balance and the last trace number are kept in a file in the temp folder. A
+ * receipt that cannot be written does not stop the answer.
  */
 public class DslPayment {
 
@@ -48,7 +49,12 @@ public class DslPayment {
                 + "凭证号:" + traceNo + "\n"
                 + "参考号:" + referenceNo + "\n"
                 + "金额:" + String.format("%.2f", Long.parseLong(amount) / 100.0) + "\n";
-        Files.write(Paths.get(args[4]), receipt.getBytes(Charset.forName("GBK")));
+        try {
+            Files.write(Paths.get(args[4]), receipt.getBytes(Charset.forName("GBK")));
+        } catch (IOException e) {
+            // the card is charged even when the receipt cannot be written
+            System.out.println("receipt not written: " + e);
+        }
 
         System.out.println("<data>00" + CARD_NO + " " + traceNo + authCode + String.format("%012d", balance) + amount);
     }

@@ -47,11 +47,12 @@ public class JavaCmdUtil {
                 String line = "";
                 while ((line = br.readLine()) != null) {
                     System.out.println(line);
-                    if (line.startsWith("<data>")) {
+                    // The rest of the output is still drained, so the shell cannot stall on a full
+                    // pipe before waitFor.
+                    if (line.startsWith("<data>") && message.isEmpty()) {
                         message = line;
                         out.println("exit");
                         out.flush();
-                        break;
                     }
                 }
                 process.waitFor();
@@ -75,8 +76,7 @@ public class JavaCmdUtil {
             } catch(IOException e1) {
                 e1.printStackTrace();
             }
-            // The shell is destroyed even on success, so none is left running after the early
-            // break.
+            // The shell is destroyed even on success, so none is left running.
             if (process != null)
                 process.destroy();
         }

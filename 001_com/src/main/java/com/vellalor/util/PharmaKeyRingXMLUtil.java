@@ -1,5 +1,7 @@
 package com.vellalor.util;
 
+import cn.hutool.core.util.XmlUtil;
+
 import com.vellalor.dto.LockKeyDrugDto;
 
 import java.lang.reflect.Field;
@@ -36,11 +38,11 @@ public class PharmaKeyRingXMLUtil {
                     Field drugField = drugFields[j];
                     drugField.setAccessible(true);
                     // Null and empty-string fields are omitted. Other values go in as their
-                    // toString text, e.g. <name>abc</name>.
+                    // toString text, XML-escaped, e.g. <name>abc</name>.
                     if (drugField.get(drug) == null || "".equals(drugField.get(drug))) {
                         continue;
                     } else {
-                        sb.append("<" + drugField.getName() + ">" + drugField.get(drug) + "</" + drugField.getName() + ">");
+                        sb.append("<" + drugField.getName() + ">" + XmlUtil.escape(String.valueOf(drugField.get(drug))) + "</" + drugField.getName() + ">");
                     }
                 }
                 sb.append("</drug" + (i + 1) + ">");
@@ -73,7 +75,7 @@ public class PharmaKeyRingXMLUtil {
                     if (drugField.get(drug) == null || "".equals(drugField.get(drug))) {
                         continue;
                     } else {
-                        sb.append("<" + drugField.getName() + ">" + drugField.get(drug) + "</" + drugField.getName() + ">");
+                        sb.append("<" + drugField.getName() + ">" + XmlUtil.escape(String.valueOf(drugField.get(drug))) + "</" + drugField.getName() + ">");
                     }
                 }
                 sb.append("</drug" + (i + 1) + ">");

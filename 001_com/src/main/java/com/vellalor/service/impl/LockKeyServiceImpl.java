@@ -21,6 +21,7 @@ import com.sun.jna.Native;
 import java.awt.Font;
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -67,9 +68,9 @@ public class LockKeyServiceImpl implements LockKeyService {
             BigDecimal selectAmout = BigDecimal.ZERO;
             for (int i = 0; i < lockKeyDrugDtoList.size(); i++) {
                 LockKeyDrugDto lockKeyDrugDto = lockKeyDrugDtoList.get(i);
-                selectAmout = new BigDecimal(lockKeyDrugDto.getSubtotal()).add(selectAmout).setScale(4);
+                selectAmout = new BigDecimal(lockKeyDrugDto.getSubtotal()).add(selectAmout).setScale(4, RoundingMode.HALF_UP);
             }
-            BigDecimal difference = payMoney.subtract(selectAmout).setScale(2);
+            BigDecimal difference = payMoney.subtract(selectAmout).setScale(2, RoundingMode.HALF_UP);
             BigDecimal deviation = new BigDecimal("0.02");
             if (difference.abs().compareTo(deviation) == 1) {
                 JOptionPane.showMessageDialog(null, "钥世圈必须整单结算，录入金额与细单金额之和差值不大于0.02元", "提示",
@@ -148,17 +149,17 @@ public class LockKeyServiceImpl implements LockKeyService {
                 String cardNo = outstr.substring(2, 21).trim();
                 String thridTradeNo = outstr.substring(22, 28);
                 String authCode = outstr.substring(28, 34);
-                String cardBalance = outstr.substring(34, 46).replaceAll("^(0+)", "");
+                String cardBalance = outstr.substring(34, 46).replaceAll("^(0+)(?=\\d)", "");
                 cardBalance = AmountUtils.changeF2Y(cardBalance);
                 String deductionsMoney = outstr.substring(46, outstr.length()).replaceAll("^(0+)", "");
-                if (ObjectUtil.isNull(deductionsMoney)) {
+                if (StrUtil.isEmpty(deductionsMoney)) {
                     lockKeyDrugCommonResp.setDeductionsmoney(req.getPayMoney());
                 } else {
                     deductionsMoney = AmountUtils.changeF2Y(deductionsMoney);
                     lockKeyDrugCommonResp.setDeductionsmoney(deductionsMoney);
                 }
                 logger.info("read toprint.txt:" + normalizedPath + "");
-                String printTxt = new String(Files.readAllBytes(Paths.get(normalizedPath)), Charset.forName("GBK"));
+                String printTxt = FileUtils.isExists(normalizedPath) ? new String(Files.readAllBytes(Paths.get(normalizedPath)), Charset.forName("GBK")) : null;
                 logger.info("read toprint.txt resp:" + printTxt);
                 lockKeyDrugCommonResp.setOrderSalesId(req.getOrderSalesId());
                 lockKeyDrugCommonResp.setCardno(cardNo);
@@ -259,9 +260,9 @@ public class LockKeyServiceImpl implements LockKeyService {
             BigDecimal selectAmout = BigDecimal.ZERO;
             for (int i = 0; i < lockKeyDrugDtoList.size(); i++) {
                 LockKeyDrugDto lockKeyDrugDto = lockKeyDrugDtoList.get(i);
-                selectAmout = new BigDecimal(lockKeyDrugDto.getSubtotal()).add(selectAmout).setScale(4);
+                selectAmout = new BigDecimal(lockKeyDrugDto.getSubtotal()).add(selectAmout).setScale(4, RoundingMode.HALF_UP);
             }
-            BigDecimal difference = refundMoney.subtract(selectAmout).setScale(2);
+            BigDecimal difference = refundMoney.subtract(selectAmout).setScale(2, RoundingMode.HALF_UP);
             BigDecimal deviation = new BigDecimal("0.02");
             if (difference.abs().compareTo(deviation) == 1) {
                 JOptionPane.showMessageDialog(null, "录入金额与选择的细单单金额差值大于0.02元", "提示",
@@ -298,13 +299,13 @@ public class LockKeyServiceImpl implements LockKeyService {
             String outstr = JavaCmdUtil.runtimeExecNew(cmd).replace("<data>", "");
             logger.info("【lockKeyRefund】SendReq DLL result:" + outstr);
             logger.info("【钥匙卡】退货调用DLL结果：" + outstr);
-            String respCode = outstr.substring(0, 2);
+            String respCode = outstr.length() > 1 ? outstr.substring(0, 2) : "";
             if ("00".equals(respCode)) {
                 String cardNo = outstr.substring(2, 21).trim();
                 String thirdTradeNo = outstr.substring(22, 28);
                 String authCode = outstr.substring(28, 34);
                 String deductionsMoney = outstr.substring(46, outstr.length()).replaceAll("^(0+)", "");
-                if (ObjectUtil.isNull(deductionsMoney)) {
+                if (StrUtil.isEmpty(deductionsMoney)) {
                     resp.setDeductionsmoney("-" + req.getRefundMoney());
                 } else {
                     deductionsMoney = AmountUtils.changeF2Y(deductionsMoney);

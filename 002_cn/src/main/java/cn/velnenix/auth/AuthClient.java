@@ -76,13 +76,13 @@ public class AuthClient {
 			SM4Utils sm4Utils = new SM4Utils();
 			sm4Utils.setHexString(true);
 			sm4Utils.setSecretKey(Convert.toHex(sm4Key));
-			encryEnvelopeContent = Convert.hexToBytes(sm4Utils.encryptData_ECB(Convert.toHex(envelopeContent.getBytes())));
+			encryEnvelopeContent = Convert.hexToBytes(sm4Utils.encryptData_ECB(Convert.toHex(envelopeContent.getBytes("utf-8"))));
 
 			// 4.创建密钥密文
 
 			encryptSM4Key = SM2Utils.encrypt(Convert.hexToBytes(serverQHex), sm4Key);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return createEnvelopeSend(encryptSM4Key, encryEnvelopeContent);
@@ -106,7 +106,7 @@ public class AuthClient {
 			data.put("signBase64Data", Base64.encode(sign));
 			data.put("authType", "00");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return data;
@@ -145,7 +145,7 @@ public class AuthClient {
 		try {
 			decryptData = SM2Utils.decrypt(Convert.hexToBytes(dHex), encryptData);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		try {
 			return new String(decryptData, "utf-8");

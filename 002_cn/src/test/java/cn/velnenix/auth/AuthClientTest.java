@@ -2,6 +2,7 @@ package cn.velnenix.auth;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -89,6 +90,8 @@ class AuthClientTest {
 		assertEquals("client-1", envelope.getString("tClientId"));
 		assertEquals(SOURCE, content.getString("source"));
 		assertTrue(verifiesForClient(SOURCE, content.getString("signBase64Data")));
+		// without the server key (the two-argument client) no envelope is made
+		assertThrows(RuntimeException.class, () -> new AuthClient("client-1", privateHex(client)).createEnvelopeDE(SOURCE));
 	}
 
 	@Test
@@ -108,5 +111,7 @@ class AuthClientTest {
 		assertEquals("成功", authClient.decryptToJSON(reply).getString("msg"));
 		assertNull(authClient.decryptToString(null));
 		assertNull(authClient.decryptToJSON(null));
+		reply[reply.length - 1] ^= 1;
+		assertThrows(RuntimeException.class, () -> authClient.decryptToJSON(reply));
 	}
 }

@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -28,6 +29,8 @@ class BootStarterTest {
     private static final String TEMPLATE = "url: {{mysql.url}}\nuser: {{mysql.username}}\npassword: '{{mysql.password}}'\n"
             + "redis: {{redis.host}}:{{redis.port}} '{{redis.password}}'\n";
 
+    private static final String URL = "    url: jdbc:mysql://127.0.0.1:3306/test\n";
+
     @TempDir
     static Path appDir;
     static Path jar;
@@ -37,11 +40,15 @@ class BootStarterTest {
     static void packageTheApplication() throws Exception {
         jar = appDir.resolve("shop-" + System.nanoTime() + ".jar");
         tmpHome = Path.of(System.getProperty("java.io.tmpdir"), jar.getFileName().toString().replace(".jar", ""));
+        pack("application.yml", "application-template.yml");
+    }
+
+    private static void pack(String... entries) throws Exception {
         try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
-            out.putNextEntry(new JarEntry("BOOT-INF/classes/application.yml"));
-            out.write(APPLICATION_YML.getBytes());
-            out.putNextEntry(new JarEntry("BOOT-INF/classes/application-template.yml"));
-            out.write(TEMPLATE.getBytes());
+            for (String entry : entries) {
+                out.putNextEntry(new JarEntry("BOOT-INF/classes/" + entry));
+                out.write((entry.equals("application.yml") ? APPLICATION_YML : TEMPLATE).getBytes());
+            }
         }
     }
 
@@ -50,14 +57,14 @@ class BootStarterTest {
         FileUtil.del(tmpHome.toFile());
     }
 
-    private static void settings(String datasource, int redisPort) throws Exception {
+    private static void settings(String datasource, String password, int redisPort) throws Exception {
         Files.writeString(appDir.resolve("application-prod.yml"), "spring:\n  datasource:\n" + datasource
-                + "    username: root\n    password: ''\n  data:\n    redis:\n      host: 127.0.0.1\n      port: " + redisPort + "\n");
+                + "    username: root\n    password: " + password + "\n  data:\n    redis:\n      host: 127.0.0.1\n      port: " + redisPort + "\n");
     }
 
     @Test
     void startRunsThePendingRollbackChecksTheEnvironmentAndWritesTheBootYml() throws Exception {
-        settings("    url: jdbc:mysql://127.0.0.1:3306/test\n", 6379);
+        settings(URL, "''", 6379);
         Files.createDirectories(appDir.resolve("addon"));
         Files.writeString(appDir.resolve("addon/addon.json"), "[{\"name\":\"coupon\"},{\"name\":\"points\"}]");
         Files.writeString(appDir.resolve("addon/coupon.jar"), "jar");
@@ -89,8 +96,32 @@ class BootStarterTest {
     }
 
     @Test
+    void aPasswordLeftEmptyIsAnEmptyPassword() throws Exception {
+        settings(URL, "", 6379);
+
+        assertTrue(BootStarter.start(jar.toString()));
+        assertTrue(Files.readString(appDir.resolve("application-boot.yml")).contains("password: ''\n"));
+    }
+
+    @Test
+    void aJarMissingEitherYmlStopsTheStartAndWritesNoEmptyBootYml() throws Exception {
+        settings(URL, "''", 6379);
+        try {
+            for (String entry : List.of("application.yml", "application-template.yml")) {
+                pack(entry);
+                Files.deleteIfExists(appDir.resolve("application-boot.yml"));
+
+                assertFalse(BootStarter.start(jar.toString()));
+                assertFalse(Files.exists(appDir.resolve("application-boot.yml")));
+            }
+        } finally {
+            pack("application.yml", "application-template.yml");
+        }
+    }
+
+    @Test
     void settingsWithoutADatasourceUrlStopTheStart() throws Exception {
-        settings("", 6379);
+        settings("", "''", 6379);
 
         assertFalse(BootStarter.start(jar.toString()));
         assertEquals("环境检查失败", Files.readString(tmpHome.resolve("start.log")).trim());
@@ -102,7 +133,7 @@ class BootStarterTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        settings("    url: jdbc:mysql://127.0.0.1:3306/test\n", port);
+        settings(URL, "''", port);
 
         assertFalse(BootStarter.start(jar.toString()));
     }

@@ -19,6 +19,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Map;
+import java.util.Objects;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
@@ -138,13 +139,13 @@ public class EnvironmentValidator {
         }
         this.mysqlUsername = mysqlUsername;
         // YAML may parse a password such as 123456 as a number, so non-string values are turned
-        // into text.
+        // into text; an absent or empty one is an empty password.
         String mysqlPassword = "";
         try{
             if(datasourceMap.get("password") instanceof String){
                 mysqlPassword = (String)datasourceMap.get("password");
             }else{
-                mysqlPassword = String.valueOf(datasourceMap.get("password"));
+                mysqlPassword = Objects.toString(datasourceMap.get("password"), "");
             }
         }catch (Exception e){
             System.err.println(e.getMessage());
@@ -314,12 +315,13 @@ public class EnvironmentValidator {
 
         //====================构造application-boot.yml
         String entryString = "BOOT-INF/classes/application-template.yml";
-        String content = "";
+        String content = null;
         InputStream inputStream = null;
+        JarFile jarFile = null;
         try {
             // Entry names follow the Spring Boot jar layout under BOOT-INF/classes, and the scan
             // stops at the first exact match.
-            JarFile jarFile = new JarFile(this.bootConfig.getJarPath());
+            jarFile = new JarFile(this.bootConfig.getJarPath());
             Enumeration<JarEntry> entries = jarFile.entries();
             while (entries.hasMoreElements()) {
                 JarEntry entry = entries.nextElement();
@@ -334,6 +336,7 @@ public class EnvironmentValidator {
             e.printStackTrace();
         }finally {
             IoUtil.close(inputStream);
+            IoUtil.close(jarFile);
         }
         if(content==null){
             return false;
@@ -358,6 +361,7 @@ public class EnvironmentValidator {
             writer.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             IoUtil.close(writer);
             IoUtil.close(outputStream);
@@ -371,10 +375,11 @@ public class EnvironmentValidator {
      */
     private boolean copyApplicationYml(){
         String entryString = "BOOT-INF/classes/application.yml";
-        String content = "";
+        String content = null;
         InputStream inputStream = null;
+        JarFile jarFile = null;
         try {
-            JarFile jarFile = new JarFile(this.bootConfig.getJarPath());
+            jarFile = new JarFile(this.bootConfig.getJarPath());
             Enumeration<JarEntry> entries = jarFile.entries();
             while (entries.hasMoreElements()) {
                 JarEntry entry = entries.nextElement();
@@ -389,6 +394,7 @@ public class EnvironmentValidator {
             e.printStackTrace();
         }finally {
             IoUtil.close(inputStream);
+            IoUtil.close(jarFile);
         }
         if(content==null){
             return false;
@@ -404,6 +410,7 @@ public class EnvironmentValidator {
             writer.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             IoUtil.close(writer);
             IoUtil.close(outputStream);

@@ -53,11 +53,11 @@ public class PharmaKeyRingConstant {
 
     /**
      * 设置dll文件存放地址
-     * @param ddlPath dll文件路径
+     * @param dllPath dll文件路径
      */
-    public static void setDllPath(String ddlPath) {
+    public static void setDllPath(String dllPath) {
         // Overwrites the shared static path for all later readers; nothing is checked.
-        DLL_PATH = ddlPath;
+        DLL_PATH = dllPath;
     }
 
     /**

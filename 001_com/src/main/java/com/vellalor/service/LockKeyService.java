@@ -9,7 +9,7 @@ public interface LockKeyService {
   /**
    * Unlike pay and refund, this returns no response to the caller.
    */
-  void checkQuery(String orderId);
+  void checkQuery(String longStoreNo);
 
   LockKeyDrugCommonResp refund(LockKeyDrugBaseReq req);
 }

@@ -30,7 +30,7 @@ public class PharmaKeyRingXMLUtil {
                 // Elements are numbered from 1, so two drugs give
                 // <drugNum>2</drugNum><drug1>…</drug1><drug2>…</drug2>.
                 sb.append("<drug" + (i + 1) + ">");
-                Class<? extends LockKeyDrugDto> drugCla = (Class<? extends LockKeyDrugDto>) drug.getClass();
+                Class<? extends LockKeyDrugDto> drugCla = drug.getClass();
                 // Only fields declared on the runtime class are written, not inherited ones. Their
                 // order follows getDeclaredFields, which the JVM does not guarantee.
                 Field[] drugFields = drugCla.getDeclaredFields();
@@ -67,7 +67,7 @@ public class PharmaKeyRingXMLUtil {
             for (int i = 0; i < list.size(); i++) {
                 LockKeyDrugDto drug = list.get(i);
                 sb.append("<drug" + (i + 1) + ">");
-                Class<? extends LockKeyDrugDto> drugCla = (Class<? extends LockKeyDrugDto>) drug.getClass();
+                Class<? extends LockKeyDrugDto> drugCla = drug.getClass();
                 Field[] drugFields = drugCla.getDeclaredFields();
                 for (int j = 0; j < drugFields.length; j++) {
                     Field drugField = drugFields[j];

@@ -13,7 +13,7 @@ public interface PharmaKeyRingDll extends StdCallLibrary {
      * Loaded during interface initialization, so a missing library makes first use fail with an
      * error.
      */
-    PharmaKeyRingDll PHARMAKEYRINGDLL = (PharmaKeyRingDll)
+    PharmaKeyRingDll PHARMAKEYRINGDLL =
             Native.loadLibrary(PharmaKeyRingConstant.DLL_PATH, PharmaKeyRingDll.class);
 
     int KCardTrans(String execName, String para, byte[] out, byte[] message);

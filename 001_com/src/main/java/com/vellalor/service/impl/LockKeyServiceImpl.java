@@ -217,7 +217,6 @@ public class LockKeyServiceImpl implements LockKeyService {
             String athorizationCode = "123456";
             String cardNo = "";
             cardNo = StringFormatUtils.rightAddBlank(cardNo, 19);
-            String initTransationNo = "";
             String instr = placepointno + cashRegisterId + casherId + tradeType + tradeWay + totalMoney
                     + athorizationCode + cardNo;
             logger.info("【钥匙卡】查询请求instr入参：" + instr);
@@ -361,7 +360,6 @@ public class LockKeyServiceImpl implements LockKeyService {
         String athorizationCode = "123456";
         String cardNo = "";
         cardNo = StringFormatUtils.rightAddBlank(cardNo, 19);
-        String initTransationNo = "      ";
         String instr = placepointno + cashRegisterId + casherId + tradeType + tradeWay + totalMoney + athorizationCode + cardNo;
         return instr;
     }

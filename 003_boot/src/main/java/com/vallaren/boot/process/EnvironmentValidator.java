@@ -38,7 +38,7 @@ public class EnvironmentValidator {
      * There is a single shared instance. The config passed on the first getInstance call is kept,
      * and later arguments are ignored.
      */
-    private static EnvironmentValidator bootAppManager;
+    private static EnvironmentValidator instance;
 
     private BootConfig bootConfig;
 
@@ -67,10 +67,10 @@ public class EnvironmentValidator {
     }
 
     public static EnvironmentValidator getInstance(BootConfig bootConfig) {
-        if (bootAppManager == null) {
-            bootAppManager = new EnvironmentValidator(bootConfig);
+        if (instance == null) {
+            instance = new EnvironmentValidator(bootConfig);
         }
-        return bootAppManager;
+        return instance;
     }
 
     /**

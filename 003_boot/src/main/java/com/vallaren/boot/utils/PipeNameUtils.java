@@ -37,17 +37,17 @@ public class PipeNameUtils {
                 e.printStackTrace();
             }
         }
-        File jsonFile = new File(file.getAbsolutePath() + "/" + pipeName);
+        File pipeFile = new File(file.getAbsolutePath() + "/" + pipeName);
         // A missing file is created empty and "" is returned; read errors below are ignored, so ""
         // also covers an unreadable file.
-        if (!jsonFile.exists()) {
+        if (!pipeFile.exists()) {
             try {
-                jsonFile.createNewFile();
+                pipeFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            try (InputStream inputStream = new FileInputStream(jsonFile);
+            try (InputStream inputStream = new FileInputStream(pipeFile);
                  InputStreamReader inputStreamReader = new InputStreamReader(inputStream, encoding);
                  BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
                 String line;
@@ -77,16 +77,16 @@ public class PipeNameUtils {
                 e.printStackTrace();
             }
         }
-        File jsonFile = new File(file.getAbsolutePath() + "/" + pipeName);
-        if (!jsonFile.exists()) {
+        File pipeFile = new File(file.getAbsolutePath() + "/" + pipeName);
+        if (!pipeFile.exists()) {
             try {
-                jsonFile.createNewFile();
+                pipeFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         // Opening without append empties the file before the new text is written.
-        try (OutputStream outputStream = new FileOutputStream(jsonFile);
+        try (OutputStream outputStream = new FileOutputStream(pipeFile);
              OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, fileEncoding)) {
             outputStreamWriter.write(command);
             outputStreamWriter.flush();

@@ -3,7 +3,6 @@ package cn.velnenix.guomi;
 import java.nio.charset.StandardCharsets;
 
 import org.bouncycastle.crypto.BufferedBlockCipher;
-import org.bouncycastle.crypto.DefaultBufferedBlockCipher;
 import org.bouncycastle.crypto.engines.SM4Engine;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -14,14 +13,9 @@ import org.bouncycastle.util.encoders.Hex;
  * SM4 加密：hexString 为 true 时密钥、明文和密文都是十六进制文本，否则密文为 Base64
  */
 public class SM4Utils {
-	public static final int SM4_ENCRYPT = 1;
-
 	private String secretKey = "";
 
 	private boolean hexString = false;
-
-	public SM4Utils() {
-	}
 
 	public void setSecretKey(String secretKey) {
 		this.secretKey = secretKey;
@@ -33,16 +27,11 @@ public class SM4Utils {
 
 	public String encryptData_ECB(String plainText) {
 		try {
-			SM4_Context ctx = new SM4_Context();
-			ctx.isPadding = true;
-			ctx.mode = SM4_ENCRYPT;
-
 			byte[] keyBytes = hexString ? Hex.decode(secretKey) : secretKey.getBytes(StandardCharsets.UTF_8);
 			byte[] input = hexString ? Hex.decode(plainText) : plainText.getBytes(StandardCharsets.UTF_8);
-			// ECB：分组密码逐块直接使用
-			BufferedBlockCipher cipher = ctx.isPadding ? new PaddedBufferedBlockCipher(new SM4Engine())
-					: new DefaultBufferedBlockCipher(new SM4Engine());
-			cipher.init(ctx.mode == SM4_ENCRYPT, new KeyParameter(keyBytes));
+			// ECB：分组密码逐块直接使用，PKCS7 填充
+			BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new SM4Engine());
+			cipher.init(true, new KeyParameter(keyBytes));
 			byte[] output = new byte[cipher.getOutputSize(input.length)];
 			int length = cipher.processBytes(input, 0, input.length, output, 0);
 			length += cipher.doFinal(output, length);
